@@ -177,16 +177,28 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 			throw new LBException(412, "Invalid Request");
 		}
 
-		// Every call that gets past the routeKey check ends in a 501, so getPool never returns a
-		// value, and getPoolMembers and the GET branches that rely on it always throw.
-		throw new LBException(501,
-				"Not Implemented yet.");
+		// The pool is read as its members with their states; only the last balancer's answer is
+		// kept.
+		Pool pool = null;
+		for (LoadBalancer lb:loadBalancers){
+			F5 lbImpl = null;
+			try{
+				lbImpl = new F5(lb);
+				States states = lbImpl.getPoolMemberStates(routeKey);
+				pool = new Pool(routeKey, states != null ? states.getPoolMembers() : null, null);
+				pool.setRouteKey(routeKey);
+			}catch(LBException e){
+				throw e;
+			}catch(Exception e){
+				throw new LBException(e);
+			}
+		}
+		return pool;
 	}
 		
 	@Override
 	public PoolMembers getPoolMembers(List<LoadBalancer> loadBalancers,String routeKey) {
-		// getPool throws before returning, so the null check and the state lookup below are not
-		// reached as the code stands.
+		// getPool fails for a pool that a balancer doesn't hold, before the states are read.
 		Pool pool = getPool(loadBalancers,routeKey);
 		if (pool == null){
 			return null;
@@ -424,7 +436,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 			RouteDescriptor toRouteDescriptor, PoolMember poolMember){
 		if (fromRouteDescriptor==null || !fromRouteDescriptor.hasValidData() 
 				|| toRouteDescriptor == null || !toRouteDescriptor.hasValidData()
-				|| poolMember == null || poolMember.hasValidData()){
+				|| poolMember == null || !poolMember.hasValidData()){
 			throw new LBException(412, "Invalid Request");
 		}
 		

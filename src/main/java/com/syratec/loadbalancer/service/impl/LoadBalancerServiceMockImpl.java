@@ -231,7 +231,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 		
 		if ( pool != null ) {
 			// Duplicates are not checked, so adding the same member twice leaves two entries.
-			pool.getPoolMembers().add(poolMember);
+			pool.addPoolMember(poolMember);
 			return true;
 		}
 		
@@ -609,17 +609,35 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 
 	@Override
 	public Object processPayload(Payload payload) {
-		// Resources other than Pool and PoolMember return null.
 		switch ( payload.getResource() ) {
 		case Pool:
 			return executePoolPayload(payload);
 
 		case PoolMember:
 			return executePoolMemberPayload(payload);
+
+		case HealthMonitor:
+			return executeHealthMonitor(payload);
 		}
 
 		return null;
 	}
+
+    public Object executeHealthMonitor(final Payload payload) {
+        switch ( payload.getMethod() ) {
+            case POST:
+                return createHealthMonitor(payload.getLoadBalancers(), payload.getHealthMonitor());
+
+            case PUT:
+                return updateHealthMonitor(payload.getLoadBalancers(), payload.getHealthMonitor());
+
+            case DELETE:
+                return removeHealthMonitor(payload.getLoadBalancers(), payload.getMonitorName());
+
+            default:
+                return null;
+        }
+    }
 	
     public Object executePoolPayload(final Payload payload) {
         switch ( payload.getMethod() ) {
@@ -638,6 +656,9 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 
             case DELETE:
                 return removePool(payload.getLoadBalancers(), payload.getRouteKey(), false);
+
+            case SET_HEALTH_MONITOR:
+                return setPoolHealthMonitor(payload.getLoadBalancers(), payload.getRouteKey(), payload.getMonitorName());
                 
             default:
                 return null;
