@@ -3,13 +3,15 @@
  */
 package iControl;
 
+import java.rmi.RemoteException;
+
 public class LocalLBNodeAddressV2BindingStub
 {
 
 	/**
-	 * The balancer keeps no node records, so this changes nothing.
+	 * The balancer keeps no node records, so this deletes nothing.
 	 */
-	public void removeProperty(String address)
+	public void delete_node_address(String[] nodes) throws RemoteException
 	{
 
 	}

@@ -18,10 +18,13 @@ public class LocalLBPoolBindingStub
 	}
 
 	/**
-	 * Pool i gets method i and, when given, members i; new members are enabled.
+	 * Pool i gets method i and, when given, members i; new members are enabled. Each pool needs
+	 * exactly one method.
 	 */
 	public void create_v2(String[] pool_names, LocalLBLBMethod[] lb_methods, CommonAddressPort[][] members) throws RemoteException
 	{
+		if (lb_methods.length != pool_names.length)
+			throw Balancer.error(IFACE, "create_v2", Balancer.INVALID_ARGUMENT, "The lb_methods array does not match the pool_names array");
 		for (int i = 0; i < pool_names.length; i++)
 		{
 			if (balancer.pools.containsKey(pool_names[i]))

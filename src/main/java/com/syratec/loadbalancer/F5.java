@@ -154,8 +154,7 @@ public class F5 {
 
 			String[] poolName = new String[] { routeKey };
 			LocalLBLBMethod[] lbMethod = new LocalLBLBMethod[] {
-					LocalLBLBMethod.fromValue("LB_METHOD_ROUND_ROBIN"),
-					LocalLBLBMethod.fromValue("LB_METHOD_FASTEST_APP_RESPONSE") };
+					LocalLBLBMethod.fromValue("LB_METHOD_ROUND_ROBIN") };
 			CommonAddressPort[][] ports = null;
 
 			lbPool.create_v2(poolName, lbMethod, ports);
@@ -516,7 +515,7 @@ public class F5 {
 			interfaces.getLocalLBPool().remove_member(poolList, member);
 
 			// remove the node address as well
-			interfaces.getLocalLBNodeAddressV2().removeProperty(poolMember.getAddress());
+			interfaces.getLocalLBNodeAddressV2().delete_node_address(new String[]{poolMember.getAddress()});
 		} catch (Exception ex) {
 			final LBException e = LBException.fromF5Exception(ex);
 			if( e.hasAlreadyRemovedError() ) {

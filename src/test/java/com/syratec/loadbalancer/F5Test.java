@@ -14,6 +14,13 @@ import com.syratec.loadbalancer.data.State;
 import com.syratec.loadbalancer.excep.LBException;
 import com.syratec.loadbalancer.excep.LBExceptionContext;
 
+import iControl.Interfaces;
+import iControl.LocalLBNodeAddressV2BindingStub;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 import org.junit.Test;
 
 /**
@@ -46,6 +53,34 @@ public class F5Test
 		assertTrue(f5.removeVirtualServer("missing"));
 		assertTrue(f5.removePool("web"));
 		assertTrue(f5.removePool("web"));
+	}
+
+	@Test
+	public void removingAMemberDeletesItsNodeAddress()
+	{
+		final List<String> deleted = new ArrayList<String>();
+		Interfaces device = new Interfaces()
+		{
+			@Override
+			public LocalLBNodeAddressV2BindingStub getLocalLBNodeAddressV2()
+			{
+				return new LocalLBNodeAddressV2BindingStub()
+				{
+					@Override
+					public void delete_node_address(String[] nodes)
+					{
+						deleted.addAll(Arrays.asList(nodes));
+					}
+				};
+			}
+		};
+		device.initialize(f5.getLb().getHost(), "admin", "secret");
+		f5.setInterfaces(device);
+		f5.createF5Pool("web");
+		f5.addPoolMember("web", member("127.0.0.1", State.ENABLED));
+
+		assertTrue(f5.removePoolMember("web", member("127.0.0.1", null)));
+		assertEquals(Arrays.asList("127.0.0.1"), deleted);
 	}
 
 	@Test

@@ -602,7 +602,7 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 				} catch (IOException ioe) {
 				}
 
-				if (status.getStatusCode() >= HttpStatus.SC_OK && status.getStatusCode() <= 300) {
+				if (status.getStatusCode() >= HttpStatus.SC_OK && status.getStatusCode() < HttpStatus.SC_MULTIPLE_CHOICES) {
 
 					return content == null || content.isEmpty() ? Boolean.TRUE : content;
 

@@ -100,7 +100,7 @@ public abstract class AbstractBaseServlet extends HttpServlet {
 
 	public void writeObject(Object object, int statusCode, HttpServletResponse resp) throws IOException {
 
-		if (resp == null || object == null) {
+		if (resp == null) {
 			return;
 		}
 
@@ -110,7 +110,7 @@ public abstract class AbstractBaseServlet extends HttpServlet {
 		}
 		setStatus(statusCode, resp);
 
-		// Boolean results set only the status and content type; no body is written for them.
+		// Null and Boolean results set only the status and content type; no body is written for them.
 		if (object != null && !(object instanceof Boolean)) {
 			String response = toJSONString(object);
 			if (logger.isDebugEnabled()) {

@@ -18,8 +18,13 @@ import com.syratec.loadbalancer.data.Resource;
 import com.syratec.loadbalancer.data.State;
 import com.syratec.loadbalancer.util.SecurityUtil;
 
+import java.io.PrintWriter;
+import java.io.StringWriter;
+import java.lang.reflect.Proxy;
 import java.util.Arrays;
 import java.util.List;
+
+import javax.servlet.http.HttpServletResponse;
 
 import org.apache.http.client.methods.CloseableHttpResponse;
 import org.apache.http.client.methods.HttpPost;
@@ -66,6 +71,20 @@ public class F5IControlServletTest
 		payload.setRouteKey("any");
 		payload.setLoadBalancers(Arrays.asList(new LoadBalancer()));
 		expectStatus(412, () -> client(false).processPayload(payload));
+	}
+
+	@Test
+	public void exceptionWithoutMessageIsAnError() throws Exception
+	{
+		final int[] status = new int[1];
+		HttpServletResponse resp = (HttpServletResponse) Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] { HttpServletResponse.class },
+				(proxy, method, args) -> {
+					if (method.getName().equals("setStatus"))
+						status[0] = (Integer) args[0];
+					return method.getName().equals("getWriter") ? new PrintWriter(new StringWriter()) : null;
+				});
+		new F5IControlServlet().writeException(new NullPointerException(), resp);
+		assertEquals(500, status[0]);
 	}
 
 	@Test
