@@ -367,7 +367,7 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 
 	public boolean migratePoolMember(List<LoadBalancer> lbs, String fromPoolName, String toPoolName, List<PoolMember> poolMembers) {
 		if (lbs == null || lbs.isEmpty() || fromPoolName == null || fromPoolName.isEmpty() || toPoolName == null || toPoolName.isEmpty()
-				|| poolMembers == null || poolMembers == null || poolMembers.isEmpty()) {
+				|| poolMembers == null || poolMembers.isEmpty()) {
 			throw new LBException(HttpStatus.SC_PRECONDITION_FAILED, "Invalid Request");
 		}
 		// Each member gets its own remove and add round trips, in list order. If one throws, the

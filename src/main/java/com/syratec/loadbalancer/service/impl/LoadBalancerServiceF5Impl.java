@@ -586,9 +586,9 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	}
 	
 	private States getPoolMemberState(Payload payload){
-		// The same null check appears twice. When members are given, their state is filled in
-		// place on the payload's own objects; otherwise every member of the pool is reported.
-		if (payload.getPoolMembers() != null && payload.getPoolMembers()!=null && !payload.getPoolMembers().isEmpty()){
+		// When members are given, their state is filled in place on the payload's own objects;
+		// otherwise every member of the pool is reported.
+		if (payload.getPoolMembers() != null && !payload.getPoolMembers().isEmpty()){
 			States states = new States();
 
 			for (PoolMember poolMember:payload.getPoolMembers()){

@@ -248,7 +248,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	 */
 	@Override
 	public boolean addPoolMembers(final List<LoadBalancer> loadBalancers, final String routeKey, PoolMembers poolmembers) {
-		if (routeKey == null || poolmembers == null || poolmembers == null || poolmembers.getPoolMembers().isEmpty()) {
+		if (routeKey == null || poolmembers == null || poolmembers.getPoolMembers().isEmpty()) {
 			throw new LBException(412, "Invalid Request");
 		}
 		
@@ -257,7 +257,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 
 	@Override
 	public boolean addPoolMembers(final List<LoadBalancer> loadBalancers, final String routeKey, List<PoolMember> poolMembers) {
-		if (routeKey == null || poolMembers == null || poolMembers == null || poolMembers.isEmpty()) {
+		if (routeKey == null || poolMembers == null || poolMembers.isEmpty()) {
 			throw new LBException(412, "Invalid Request");
 		}
 		// Members are added one by one with no rollback; a null member throws after the earlier
@@ -392,7 +392,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 
 	@Override
 	public boolean setPoolMemberState(final List<LoadBalancer> loadBalancers, final String routeKey, List<PoolMember> poolMembers) {
-		if (routeKey == null || routeKey.isEmpty() || poolMembers == null || poolMembers == null || poolMembers.isEmpty()) {
+		if (routeKey == null || routeKey.isEmpty() || poolMembers == null || poolMembers.isEmpty()) {
 			throw new LBException(412, "Invalid Request");
 		}
 		// Each member's own state is copied to the stored member that shares its address and port;
@@ -464,7 +464,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	// Fills in the state of the members given in the payload, or returns all members' states if none are given
 	private States getPoolMemberState(final Payload payload) {
 		
-		if ( payload.getPoolMembers() != null && payload.getPoolMembers()!=null && !payload.getPoolMembers().isEmpty()) {
+		if ( payload.getPoolMembers() != null && !payload.getPoolMembers().isEmpty()) {
 			States states = new States();
 			
 			for (PoolMember member : payload.getPoolMembers() ) {
@@ -534,7 +534,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	 */
 	@Override
 	public boolean migratePoolMember(final List<LoadBalancer> loadBalancers, final String fromRouteKey, final String toRouteKey, List<PoolMember> poolMembers) {
-		if (loadBalancers==null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() || toRouteKey == null || toRouteKey.isEmpty()|| poolMembers == null || poolMembers == null || poolMembers.isEmpty()) {
+		if (loadBalancers==null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() || toRouteKey == null || toRouteKey.isEmpty()|| poolMembers == null || poolMembers.isEmpty()) {
 			throw new LBException(412, "Invalid Request");
 		}
 		
