@@ -87,9 +87,9 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 		payload.setHealthMonitor(hm);
 		payload.setLoadBalancers(lbs);
 		Object res = processPayload(payload);
-		// Same outcome as booleanValue(). True only when the server sent an empty 2xx reply.
+		// True only when the server sent an empty 2xx reply.
 		if (res != null && res instanceof Boolean) {
-			return Boolean.parseBoolean(String.valueOf(res));
+			return ((Boolean) res).booleanValue();
 		}
 		return false;
 	}
@@ -105,7 +105,7 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 		payload.setLoadBalancers(lbs);
 		Object res = processPayload(payload);
 		if (res != null && res instanceof Boolean) {
-			return Boolean.parseBoolean(String.valueOf(res));
+			return ((Boolean) res).booleanValue();
 		}
 		return false;
 	}
@@ -125,7 +125,7 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 		payload.setLoadBalancers(lbs);
 		Object res = processPayload(payload);
 		if (res != null && res instanceof Boolean) {
-			return Boolean.parseBoolean(String.valueOf(res));
+			return ((Boolean) res).booleanValue();
 		}
 		return false;
 	}
@@ -142,7 +142,7 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 		payload.setLoadBalancers(lbs);
 		Object res = processPayload(payload);
 		if (res != null && res instanceof Boolean) {
-			return Boolean.parseBoolean(String.valueOf(res));
+			return ((Boolean) res).booleanValue();
 		}
 		return false;
 	}
@@ -482,7 +482,7 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 		if (res != null && res instanceof String) {
 			States ss = (States) toObject(String.valueOf(res), States.class);
 			if (ss != null && ss.getPoolMembers() != null && !ss.getPoolMembers().isEmpty()) {
-				return ((PoolMember) ss.getPoolMembers().get(0)).getState();
+				return ss.getPoolMembers().get(0).getState();
 			}
 			return null;
 		}
@@ -507,7 +507,7 @@ public class LoadBalancerServiceClient implements ILoadBalancerService {
 		if (res != null && res instanceof String) {
 			States ss = (States) toObject(String.valueOf(res), States.class);
 			if (ss != null && ss.getPoolMembers() != null && !ss.getPoolMembers().isEmpty()) {
-				return ((PoolMember) ss.getPoolMembers().get(0)).getState();
+				return ss.getPoolMembers().get(0).getState();
 			}
 			return null;
 		}
