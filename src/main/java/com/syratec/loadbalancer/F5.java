@@ -1,5 +1,6 @@
 package com.syratec.loadbalancer;
 
+import com.syratec.loadbalancer.data.Constants;
 import com.syratec.loadbalancer.data.HealthMonitor;
 import com.syratec.loadbalancer.data.HealthMonitorType;
 import com.syratec.loadbalancer.data.LoadBalancer;
@@ -101,7 +102,7 @@ public class F5 {
 	 */
 	public F5(LoadBalancer lb) {
 		if( lb == null || !lb.hasValidData() ) {
-			throw new LBException(412, "No valid load balancer configuration found.");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "No valid load balancer configuration found.");
 		}
 		else {
 			this.lb = lb;

@@ -1,6 +1,7 @@
 package com.syratec.loadbalancer.service.impl;
 
 import com.syratec.loadbalancer.F5;
+import com.syratec.loadbalancer.data.Constants;
 import com.syratec.loadbalancer.data.HealthMonitor;
 import com.syratec.loadbalancer.data.LoadBalancer;
 import com.syratec.loadbalancer.data.Payload;
@@ -40,7 +41,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		// The health monitor is dereferenced in the check, so a null monitor gives a
 		// NullPointerException rather than the 412.
 		if (loadBalancers == null || loadBalancers.isEmpty() || !healthMonitor.isValid()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){			
@@ -63,7 +64,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	@Override
 	public boolean removeHealthMonitor(List<LoadBalancer> loadBalancers, String healthMonitorName){
 		if (loadBalancers == null || loadBalancers.isEmpty() || Util.isBlank(healthMonitorName)){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){	
@@ -84,7 +85,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	@Override
 	public boolean updateHealthMonitor(List<LoadBalancer> loadBalancers, HealthMonitor healthMonitor){
 		if (loadBalancers == null || loadBalancers.isEmpty() || !healthMonitor.isValid()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){			
@@ -108,7 +109,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		// healthMonitorName is not checked, so whatever value is given, including null or blank,
 		// is passed on to each F5.
 		if (Util.isBlank(routeKey) || loadBalancers == null || loadBalancers.isEmpty()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){			
@@ -137,7 +138,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		// routeKey and poolName must both be non-empty and the pool must report valid data,
 		// otherwise the request is rejected with 412 before any balancer is touched.
 		if (pool == null || pool.getRouteKey() == null || pool.getRouteKey().isEmpty() || pool.getPoolName() == null || pool.getPoolName().isEmpty() || loadBalancers == null || loadBalancers.isEmpty() || !pool.hasValidData()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){			
@@ -174,7 +175,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	@Override
 	public Pool getPool(List<LoadBalancer> loadBalancers,String routeKey) {
 		if(routeKey == null || routeKey.isEmpty()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 
 		// The pool is read as its members with their states; only the last balancer's answer is
@@ -216,7 +217,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	@Override
 	public boolean removePool(List<LoadBalancer> loadBalancers, String routeKey, boolean requiresDedicatedVirtualServer){
 		if (loadBalancers == null || loadBalancers.isEmpty() || routeKey == null || routeKey.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){
@@ -242,7 +243,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	@Override
 	public StateInfo getPoolState(List<LoadBalancer> loadBalancers, String routeKey){
 		if (loadBalancers == null || loadBalancers.isEmpty() || routeKey == null || routeKey.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		// When several balancers are given, each one is queried in turn and only the last one's
 		// state is returned; earlier results are overwritten.
@@ -292,7 +293,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		
 		if (loadBalancers == null || loadBalancers.isEmpty() || routeKey == null 
 				|| routeKey.isEmpty() || poolMember == null){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){
@@ -315,7 +316,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		// getPoolMembers() is not null-checked here, so a PoolMembers with a null list throws
 		// NullPointerException instead of 412.
 		if (routeKey == null || poolMembers == null || poolMembers.getPoolMembers().isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		return addPoolMembers(loadBalancers,routeKey,poolMembers.getPoolMembers());		
@@ -325,7 +326,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	public boolean addPoolMembers(List<LoadBalancer> loadBalancers, String routeKey, List<PoolMember> poolMembers){
 		
 		if (routeKey == null || poolMembers == null || poolMembers.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		// Each member goes through addPoolMember, which visits every balancer; with 3 members and
@@ -342,7 +343,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	public boolean removePoolMember(List<LoadBalancer> loadBalancers, String routeKey, PoolMember poolMember){
 	    if (loadBalancers == null || loadBalancers.isEmpty() || routeKey == null 
 				|| routeKey.isEmpty() || poolMember == null){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){			
@@ -364,7 +365,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	public boolean removePoolMembers(List<LoadBalancer> loadBalancers, String routeKey, List<PoolMember> poolMembers){
 		
 		if (routeKey == null || poolMembers == null || poolMembers.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		// Members are removed one at a time across all balancers, so a failure leaves the members
@@ -380,7 +381,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	public boolean removePoolMembers(List<LoadBalancer> loadBalancers, String routeKey, PoolMembers poolMembers){
 		
 		if (routeKey == null || poolMembers == null || poolMembers.getPoolMembers() == null || poolMembers.getPoolMembers().isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		return removePoolMembers(loadBalancers, routeKey, poolMembers.getPoolMembers());
@@ -391,7 +392,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 			String fromRouteKey, String toRouteKey, PoolMember poolMembers){
 		if (loadBalancers == null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() 
 				|| toRouteKey == null || toRouteKey.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		// The member is removed from the source pool on every balancer before it is added to the
@@ -408,7 +409,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 			String fromRouteKey, String toRouteKey, PoolMembers poolMembers){
 		if (loadBalancers == null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty()
 				|| toRouteKey == null || toRouteKey.isEmpty() || poolMembers == null || poolMembers.getPoolMembers() == null || poolMembers.getPoolMembers().isEmpty()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		return migratePoolMember(loadBalancers,fromRouteKey,toRouteKey,poolMembers.getPoolMembers());
@@ -421,7 +422,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		if (loadBalancers == null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() 
 				|| toRouteKey == null || toRouteKey.isEmpty() 
 				|| poolMembers == null || poolMembers.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for(PoolMember poolMember:poolMembers){
@@ -437,7 +438,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		if (fromRouteDescriptor==null || !fromRouteDescriptor.hasValidData() 
 				|| toRouteDescriptor == null || !toRouteDescriptor.hasValidData()
 				|| poolMember == null || !poolMember.hasValidData()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		removePoolMember(
@@ -454,7 +455,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		if (fromRouteDescriptor==null || !fromRouteDescriptor.hasValidData()
 				|| toRouteDescriptor == null || !toRouteDescriptor.hasValidData()
 				|| poolMembers == null || poolMembers.getPoolMembers()==null || poolMembers.getPoolMembers().isEmpty()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (PoolMember poolMember:poolMembers.getPoolMembers()){
@@ -470,7 +471,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		if (fromRouteDescriptor==null || !fromRouteDescriptor.hasValidData()
 				|| toRouteDescriptor == null || !toRouteDescriptor.hasValidData()
 				|| poolMembers == null || poolMembers.isEmpty()){
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (PoolMember poolMember:poolMembers){
@@ -485,7 +486,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		
 		if (loadBalancers == null || loadBalancers.isEmpty() || routeKey == null 
 				|| routeKey.isEmpty() || poolMemberAddress == null || poolMemberAddress.isEmpty() || state == null){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (LoadBalancer lb:loadBalancers){
@@ -515,7 +516,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	@Override
 	public boolean setPoolMemberState(List<LoadBalancer> loadBalancers, String routeKey, List<PoolMember> poolMembers){
 		if (routeKey == null || routeKey.isEmpty() || poolMembers == null || poolMembers.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (PoolMember poolMember:poolMembers){
@@ -531,7 +532,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	public State getPoolMemberState(List<LoadBalancer> loadBalancers, String routeKey, String poolMemberAddress, long poolMemberPort){
 		if (loadBalancers == null || loadBalancers.isEmpty() || routeKey == null 
 				|| routeKey.isEmpty() || poolMemberAddress == null || poolMemberAddress.isEmpty()){			
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		// The lookup member carries a null state, since only its address and port identify it.

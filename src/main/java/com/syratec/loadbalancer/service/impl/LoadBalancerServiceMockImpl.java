@@ -1,5 +1,6 @@
 package com.syratec.loadbalancer.service.impl;
 
+import com.syratec.loadbalancer.data.Constants;
 import com.syratec.loadbalancer.data.HealthMonitor;
 import com.syratec.loadbalancer.data.LoadBalancer;
 import com.syratec.loadbalancer.data.Payload;
@@ -39,13 +40,13 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	public boolean createHealthMonitor(List<LoadBalancer> loadBalancers, HealthMonitor healthMonitor) {
 
 		if ( healthMonitor.getName() == null ) {
-			throw new LBException (412, "Health Monitor name can't be undefined");
+			throw new LBException (Constants.STATUS_PRE_CONDITION_FAILED, "Health Monitor name can't be undefined");
 		}
 		
 		// Creating rejects a duplicate name, while updating stores the monitor whether or not the
 		// name exists.
 		if ( monitors.containsKey(healthMonitor.getName())) {
-			throw new LBException (412, "Health Monitor \""+healthMonitor.getName() + "\" already exists");
+			throw new LBException (Constants.STATUS_PRE_CONDITION_FAILED, "Health Monitor \""+healthMonitor.getName() + "\" already exists");
 		}
 		
 		monitors.put(healthMonitor.getName(), healthMonitor);
@@ -83,7 +84,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 		// A null name is allowed and detaches the monitor from the pool; a non-null name must
 		// already be registered.
 		if ( healthMonitorName != null && monitors.get(healthMonitorName) == null ) 
-			throw new LBException(404, "Health monitor " + healthMonitorName + " doesn't exist");
+			throw new LBException(Constants.STATUS_NOT_FOUND, "Health monitor " + healthMonitorName + " doesn't exist");
 
 		getPool(loadBalancers, routeKey).setHealthMonitorName( healthMonitorName );
 		
@@ -100,12 +101,12 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean createPool(final List<LoadBalancer> loadBalancers, final Pool pool, final boolean requiresDedicatedVirtualServer) {
 		if (pool == null || pool.getRouteKey()==null||pool.getRouteKey().isEmpty()||pool.getPoolName() == null ||pool.getPoolName().isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 
 		// A pool may reference only a registered monitor, or none at all.
 		if ( pool.getHealthMonitorName()!= null && ! monitors.containsKey( pool.getHealthMonitorName())) {
-			throw new LBException(404, "Health monitor " + pool.getHealthMonitorName() + " doesn't exist");
+			throw new LBException(Constants.STATUS_NOT_FOUND, "Health monitor " + pool.getHealthMonitorName() + " doesn't exist");
 		}
 		
 		this.lb.put(pool.getRouteKey(), pool);
@@ -123,14 +124,14 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public Pool getPool(final List<LoadBalancer> loadBalancers, final String routeKey) {
 		if (routeKey == null || routeKey.isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		Pool pool = this.lb.get(routeKey);
 
 		// Because this throws 404 on an unknown key, the callers' later checks for a null pool are
 		// never reached, so they fail with this exception rather than returning false or null.
 		if (pool==null) {
-			throw new LBException(404, "Not Found");
+			throw new LBException(Constants.STATUS_NOT_FOUND, "Not Found");
 		} 
 
 		return pool;
@@ -166,7 +167,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean removePool(final List<LoadBalancer> loadBalancers, final String routeKey, final boolean requiresDedicatedVirtualServer) {
 		if (routeKey == null || routeKey.isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		// Removing an unknown route key is not an error and still returns true.
@@ -224,7 +225,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean addPoolMember(final List<LoadBalancer> loadBalancers, final  String routeKey, final PoolMember poolMember) {
 		if (poolMember == null) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		final Pool pool = getPool(loadBalancers, routeKey);
@@ -249,7 +250,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean addPoolMembers(final List<LoadBalancer> loadBalancers, final String routeKey, PoolMembers poolmembers) {
 		if (routeKey == null || poolmembers == null || poolmembers.getPoolMembers().isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		return addPoolMembers(loadBalancers, routeKey, poolmembers.getPoolMembers());
@@ -258,7 +259,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean addPoolMembers(final List<LoadBalancer> loadBalancers, final String routeKey, List<PoolMember> poolMembers) {
 		if (routeKey == null || poolMembers == null || poolMembers.isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		// Members are added one by one with no rollback; a null member throws after the earlier
 		// ones are already added.
@@ -278,7 +279,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean removePoolMember(final List<LoadBalancer> loadBalancers, final String routeKey, final PoolMember poolMember) {
 		if ( poolMember == null ) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 
 		final Pool pool = getPool(loadBalancers, routeKey);
@@ -323,7 +324,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	public boolean removePoolMembers(final List<LoadBalancer> loadBalancers, String routeKey, List<PoolMember> poolMembers) {
 		
 		if (routeKey == null || poolMembers == null || poolMembers.isEmpty() ) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		// The loop works on a copy, so the caller's list is not changed by the removals, even when
@@ -340,7 +341,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean removePoolMembers(List<LoadBalancer> loadBalancers, String routeKey, PoolMembers poolMembers) {
 		if (routeKey == null || poolMembers == null || poolMembers.getPoolMembers() == null || poolMembers.getPoolMembers().isEmpty() ) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		return removePoolMembers(loadBalancers, routeKey, poolMembers.getPoolMembers());
 	}
@@ -357,7 +358,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override 
 	public boolean setPoolMemberState(final List<LoadBalancer> loadBalancers, final String routeKey, final String address, final long port, final State state) {
 		if ( routeKey == null || routeKey.isEmpty() || address == null || address.isEmpty() || state == null ) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 
 		final Pool pool = getPool(loadBalancers, routeKey);
@@ -393,7 +394,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean setPoolMemberState(final List<LoadBalancer> loadBalancers, final String routeKey, List<PoolMember> poolMembers) {
 		if (routeKey == null || routeKey.isEmpty() || poolMembers == null || poolMembers.isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		// Each member's own state is copied to the stored member that shares its address and port;
 		// members with no match are skipped, and the call still returns true.
@@ -414,7 +415,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public State getPoolMemberState(final List<LoadBalancer> loadBalancers, final String routeKey, final String address, final long port) {
 		if ( routeKey == null || routeKey.isEmpty() || address == null || address.isEmpty() ) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 
 		final Pool pool = getPool(loadBalancers, routeKey);
@@ -437,7 +438,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	public State getPoolMemberState(List<LoadBalancer> loadBalancers, String routeKey, PoolMember poolMember) {
 		// Unlike the address form, this overload also requires a non-empty list of load balancers.
 		if (  poolMember == null || loadBalancers == null || loadBalancers.isEmpty() ) {
-			throw new LBException (412,"Invalid Request");
+			throw new LBException (Constants.STATUS_PRE_CONDITION_FAILED,"Invalid Request");
 		}
 		return getPoolMemberState(loadBalancers, routeKey, poolMember.getAddress(), poolMember.getPort());
 	}
@@ -496,7 +497,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	public boolean migratePoolMember(final List<LoadBalancer> loadBalancers, final String fromRouteKey, final String toRouteKey, final PoolMember poolMember) {
 
 		if (loadBalancers==null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() || toRouteKey == null || toRouteKey.isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 
 		// Removal happens before the add, so if the target route key is unknown, the member is
@@ -518,7 +519,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean migratePoolMember(List<LoadBalancer> loadBalancers, String fromRouteKey, String toRouteKey, PoolMembers poolMembers) {
 		if (loadBalancers==null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() || toRouteKey == null || toRouteKey.isEmpty()|| poolMembers == null || poolMembers.getPoolMembers() == null || poolMembers.getPoolMembers().isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		return migratePoolMember(loadBalancers, fromRouteKey, toRouteKey, poolMembers.getPoolMembers());
@@ -535,7 +536,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean migratePoolMember(final List<LoadBalancer> loadBalancers, final String fromRouteKey, final String toRouteKey, List<PoolMember> poolMembers) {
 		if (loadBalancers==null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() || toRouteKey == null || toRouteKey.isEmpty()|| poolMembers == null || poolMembers.isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		// Each member moves independently, so a failure leaves the members before it already
@@ -557,7 +558,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	public boolean migratePoolMember(final RouteDescriptor fromRouteDescriptor, final RouteDescriptor toRouteDescriptor, final PoolMember poolMember) {
 
 		if (fromRouteDescriptor == null || !fromRouteDescriptor.hasValidData() || toRouteDescriptor == null || !toRouteDescriptor.hasValidData()|| poolMember == null || !poolMember.hasValidData()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 
 		// The member is removed and added by the same reference, so the object now in the target
@@ -578,7 +579,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean migratePoolMember(RouteDescriptor fromRouteDescriptor, RouteDescriptor toRouteDescriptor, PoolMembers poolMembers) {
 		if (fromRouteDescriptor == null || !fromRouteDescriptor.hasValidData() || toRouteDescriptor == null || !toRouteDescriptor.hasValidData()|| poolMembers == null || poolMembers.getPoolMembers() == null || poolMembers.getPoolMembers().isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (PoolMember member : poolMembers.getPoolMembers() ) {
@@ -598,7 +599,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	@Override
 	public boolean migratePoolMember(final RouteDescriptor fromRouteDescriptor, final RouteDescriptor toRouteDescriptor, final List<PoolMember> poolMembers) {
 		if (fromRouteDescriptor == null || !fromRouteDescriptor.hasValidData() || toRouteDescriptor == null || !toRouteDescriptor.hasValidData()|| poolMembers == null || poolMembers.isEmpty()) {
-			throw new LBException(412, "Invalid Request");
+			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
 		
 		for (PoolMember member : poolMembers) {
