@@ -19,7 +19,7 @@ import java.util.List;
 public interface ILoadBalancerService
 {
 
-	public boolean syncFailoverGroup(LoadBalancer lb1, String poolName);
+	public boolean syncFailoverGroup(LoadBalancer lb, String failoverGroupName);
 
 	public boolean createHealthMonitor(List<LoadBalancer> lbList, HealthMonitor healthMonitor);
 
@@ -28,18 +28,17 @@ public interface ILoadBalancerService
 	public boolean updateHealthMonitor(List<LoadBalancer> lbList, HealthMonitor healthMonitor);
 	
 	/**
-	 * If rethrowIfAlreadyExists is false, a caller may treat an existing pool as success, as shown
-	 * by hasAlreadyExistsError.
+	 * With requiresDedicatedVirtualServer, the F5 service also creates a virtual server named after
+	 * the pool's route key. The flag does not travel in a payload.
 	 */
-	public boolean createPool(List<LoadBalancer> lbList, Pool pool, boolean rethrowIfAlreadyExists);
+	public boolean createPool(List<LoadBalancer> lbList, Pool pool, boolean requiresDedicatedVirtualServer);
 
 	public Pool getPool(List<LoadBalancer> lbList, String poolName);
 
 	/**
-	 * The rethrow flag works the same way for pools that are already gone, shown by
-	 * hasAlreadyRemovedError.
+	 * With requiresDedicatedVirtualServer, the F5 service removes the pool's virtual server first.
 	 */
-	public boolean removePool(List<LoadBalancer> lbList, String poolName, boolean rethrowIfAlreadyRemoved);
+	public boolean removePool(List<LoadBalancer> lbList, String poolName, boolean requiresDedicatedVirtualServer);
 
 	public StateInfo getPoolState(List<LoadBalancer> lbList, String poolName);
 

@@ -389,7 +389,7 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 	
 	@Override
 	public boolean migratePoolMember(List<LoadBalancer> loadBalancers, 
-			String fromRouteKey, String toRouteKey, PoolMember poolMembers){
+			String fromRouteKey, String toRouteKey, PoolMember poolMember){
 		if (loadBalancers == null || loadBalancers.isEmpty() || fromRouteKey == null || fromRouteKey.isEmpty() 
 				|| toRouteKey == null || toRouteKey.isEmpty()){			
 			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
@@ -398,8 +398,8 @@ public class LoadBalancerServiceF5Impl implements ILoadBalancerService{
 		// The member is removed from the source pool on every balancer before it is added to the
 		// target; if the add fails, the member is left in neither pool. The member itself is not
 		// null-checked here.
-		removePoolMember(loadBalancers, fromRouteKey, poolMembers);
-		addPoolMember(loadBalancers, toRouteKey, poolMembers);
+		removePoolMember(loadBalancers, fromRouteKey, poolMember);
+		addPoolMember(loadBalancers, toRouteKey, poolMember);
 
 		return true;
 	}

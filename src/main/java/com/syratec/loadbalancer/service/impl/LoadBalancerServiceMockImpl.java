@@ -25,7 +25,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 	 * Pools keyed by route key; a pool created with an existing key replaces the earlier one
 	 * without error.
 	 */
-	final Map<String, Pool> lb = new HashMap<>();
+	final Map<String, Pool> pools = new HashMap<>();
 	/**
 	 * Health monitors keyed by name; pools refer to them only by that name.
 	 */
@@ -60,7 +60,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 		
 		// Clears the name on every pool that used the removed monitor, so no pool keeps a name
 		// missing from the monitors map.
-		for (Pool pool : lb.values() ) {
+		for (Pool pool : pools.values() ) {
 			
 			// The name is the receiver, so a null name throws a NullPointerException once any pool
 			// exists.
@@ -109,7 +109,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 			throw new LBException(Constants.STATUS_NOT_FOUND, "Health monitor " + pool.getHealthMonitorName() + " doesn't exist");
 		}
 		
-		this.lb.put(pool.getRouteKey(), pool);
+		this.pools.put(pool.getRouteKey(), pool);
 		
 		return true;
 	}
@@ -126,7 +126,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 		if (routeKey == null || routeKey.isEmpty()) {
 			throw new LBException(Constants.STATUS_PRE_CONDITION_FAILED, "Invalid Request");
 		}
-		Pool pool = this.lb.get(routeKey);
+		Pool pool = this.pools.get(routeKey);
 
 		// Because this throws 404 on an unknown key, the callers' later checks for a null pool are
 		// never reached, so they fail with this exception rather than returning false or null.
@@ -171,7 +171,7 @@ public class LoadBalancerServiceMockImpl implements ILoadBalancerService {
 		}
 		
 		// Removing an unknown route key is not an error and still returns true.
-		this.lb.remove(routeKey);
+		this.pools.remove(routeKey);
 		
 
 		return true;
