@@ -258,9 +258,9 @@ public class F5 {
           final LocalLBMonitorIPPort monitorIPPort = new LocalLBMonitorIPPort(
         		  LocalLBAddressType.ATYPE_STAR_ADDRESS_STAR_PORT,
         		  ipPort);
-          // The parent template comes from parentMonitor, which line 206 ensures has an entry for
-          // this type. The final two flags mark the template as not read-only and as directly
-          // usable.
+          // The parent template comes from parentMonitor, which the type check above ensures has
+          // an entry for this type. The final two flags mark the template as not read-only and as
+          // directly usable.
           LocalLBMonitorCommonAttributes attribute = new LocalLBMonitorCommonAttributes(
         		  parentMonitor.get(monitor.getType()),
         		  monitor.getInterval(),

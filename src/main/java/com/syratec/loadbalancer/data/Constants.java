@@ -10,10 +10,10 @@ public class Constants
 	public static final int STATUS_UN_AUTHORIZED = 401;
 	public static final int STATUS_NOT_FOUND = 404;
 	public static final int STATUS_METHOD_NOT_ALLOWED = 405;
-	/**
-	 * STATUS_EXECUTION_FAILED (417) is the code LBException gives to parsed iControl failures.
-	 */
 	public static final int STATUS_PRE_CONDITION_FAILED = 412;
+	/**
+	 * The code LBException gives to parsed iControl failures.
+	 */
 	public static final int STATUS_EXECUTION_FAILED = 417;
 	public static final int STATUS_INTERNAL_SERVER_ERROR = 500;
 	public static final int STATUS_NOT_IMPLEMENTED = 501;
